@@ -1,6 +1,5 @@
 package com.alnerex.animegallery.utils;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -18,13 +17,10 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Lint flags the literal /data/data path in DB_PATH; this annotation silences that warning.
- */
-@SuppressLint("SdCardPath")
 public class DataBaseHelper extends SQLiteOpenHelper {
 
-	private static String DB_PATH = "/data/data/com.alnerex.animegallery/databases/";
+	// Set by the constructor to the context's database folder, where SQLiteOpenHelper keeps the file.
+	private static String DB_PATH;
 	private static String DB_NAME = "AGDb.ydb";
 	private SQLiteDatabase myDataBase;
 	private final Context myContext;
@@ -41,6 +37,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// bundled asset that copyDataBase writes over this file.
 		super(context, DB_NAME, null, 1);
 		myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	/**
@@ -280,7 +277,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public List<PictureData> getPictureList(String tag) {
 		Cursor dataCursor;
 		List<PictureData> PictureDataList;
-		if (tag == "random") {
+		if (tag.equals("random")) {
 			PictureDataList = get100random();
 		} else {
 			PictureDataList = new ArrayList<PictureData>();

@@ -1,6 +1,5 @@
 package com.alnerex.animegallery.utils;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -9,13 +8,10 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-/**
- * Lint flags the literal /data/data path in DB_PATH; this annotation silences that warning.
- */
-@SuppressLint("SdCardPath")
 public class ScoreDbHelper extends SQLiteOpenHelper {
 
-	private static String DB_PATH = "/data/data/com.alnerex.animegallery/databases/";
+	// Set by the constructor to the context's database folder, where SQLiteOpenHelper keeps the file.
+	private static String DB_PATH;
 	private static String DB_NAME = "Picdata";
 	private SQLiteDatabase myScoreDataBase;
 	private final Context myContext;
@@ -30,6 +26,7 @@ public class ScoreDbHelper extends SQLiteOpenHelper {
 
 		super(context, DB_NAME, null, 1);
 		myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	@Override
