@@ -238,15 +238,15 @@ public class GrandFragment extends Fragment  {
      */
     public void prevPicture() {
         --listPosition;
-        setGrandImage(pictureDataList.get(listPosition).getUrl());
         generalButtonsVisiblity(false);
+        setGrandImage(pictureDataList.get(listPosition).getUrl());
         manageButtonVisibility();
     }
 
     public void nextPicture() {
         ++listPosition;
-        setGrandImage(pictureDataList.get(listPosition).getUrl());
         generalButtonsVisiblity(false);
+        setGrandImage(pictureDataList.get(listPosition).getUrl());
         manageButtonVisibility();
     }
 
