@@ -41,6 +41,8 @@ public abstract class AppTestSupport {
     public void launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        // A new process starts with no random list; the field outlives a test in this JVM.
+        activity.setRandomPictureDataList(new ArrayList<PictureData>());
         idle();
     }
 

@@ -6,34 +6,24 @@ import android.support.v7.widget.RecyclerView;
 
 /**
  * A grid that fits as many columns of columnWidth pixels as the RecyclerView's width holds, at
- * least one, worked out again whenever the width or the column width changes.
+ * least one, worked out again whenever the width changes.
  */
 public class GridAutofitLayoutManager extends GridLayoutManager {
 
-    private int columnWidth;
+    private final int columnWidth;
     private int lastWidth = -1;
-    private boolean columnWidthChanged = true;
 
     public GridAutofitLayoutManager(Context context, int columnWidth) {
         super(context, 1);
-        setColumnWidth(columnWidth);
-    }
-
-    public void setColumnWidth(int newColumnWidth) {
-        if (newColumnWidth > 0 && newColumnWidth != columnWidth) {
-            columnWidth = newColumnWidth;
-            columnWidthChanged = true;
-        }
+        this.columnWidth = columnWidth;
     }
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         int width = getWidth();
-        if (width > 0 && (columnWidthChanged || width != lastWidth)) {
-            int spanCount = (width - getPaddingRight() - getPaddingLeft()) / columnWidth;
-            setSpanCount(Math.max(1, spanCount));
+        if (width > 0 && width != lastWidth) {
+            setSpanCount(Math.max(1, (width - getPaddingLeft() - getPaddingRight()) / columnWidth));
             lastWidth = width;
-            columnWidthChanged = false;
         }
         super.onLayoutChildren(recycler, state);
     }
