@@ -51,6 +51,13 @@ public class ViewerTest extends AppTestSupport {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
+    /** Taps the wallpaper button and gives the colour of what the wallpaper service received. */
+    private int setWallpaperColor() throws Exception {
+        click(R.id.setWallpaper);
+        waitFor(() -> activity.getString(R.string.wallpaper_successfull).equals(toast()));
+        return shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0);
+    }
+
     @Test
     public void openShowsThePictureWithItsActions() throws Exception {
         openSword(0);
@@ -102,10 +109,7 @@ public class ViewerTest extends AppTestSupport {
     @Test
     public void setWallpaperHandsTheShownPictureToTheWallpaperService() throws Exception {
         openSword(0);
-        click(R.id.setWallpaper);
-        waitFor(() -> activity.getString(R.string.wallpaper_successfull).equals(toast()));
-        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertEquals(PICTURE_12, wallpaper.getPixel(0, 0));
+        assertEquals(PICTURE_12, setWallpaperColor());
     }
 
     @Test
@@ -161,10 +165,7 @@ public class ViewerTest extends AppTestSupport {
         idle();
         assertEquals(0xFF00FF00, shownColor(R.id.grand_image_view));
 
-        click(R.id.setWallpaper);
-        waitFor(() -> activity.getString(R.string.wallpaper_successfull).equals(toast()));
-        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertEquals(0xFF00FF00, wallpaper.getPixel(0, 0));
+        assertEquals(0xFF00FF00, setWallpaperColor());
     }
 
     @Test
