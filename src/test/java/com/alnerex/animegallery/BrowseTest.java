@@ -96,6 +96,16 @@ public class BrowseTest extends AppTestSupport {
     }
 
     @Test
+    public void aGridComesBackWithItsSearchWhenTheActivityIsRecreated() {
+        search("sword");
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertEquals("SWORD", activity.getSupportActionBar().getTitle());
+        assertEquals(gallery("12", "07", "04"), gridUrls());
+    }
+
+    @Test
     public void recentListsTheRowsAfter1602NewestFirst() {
         search("recent");
         assertEquals(gallery("12", "11", "10", "09", "08", "07"), gridUrls());

@@ -1,6 +1,7 @@
 package com.alnerex.animegallery;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.alnerex.animegallery.utils.DataBaseHelper;
 
@@ -16,6 +17,7 @@ import java.io.IOException;
 import static com.alnerex.animegallery.AppTestSupport.gallery;
 import static com.alnerex.animegallery.AppTestSupport.urls;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,14 @@ public class DataBaseHelperTest {
         assertEquals(gallery("12", "11", "10", "09", "08", "07"), urls(gallery.getNewestList(1602)));
         assertEquals(gallery("12"), urls(gallery.getNewestList(1999)));
         assertEquals(0, gallery.getNewestList(2000).size());
+    }
+
+    @Test
+    public void createDatabaseClosesTheHelpersDatabaseBeforeCopying() throws IOException {
+        DataBaseHelper fresh = new DataBaseHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase own = fresh.getReadableDatabase();
+        fresh.createDatabase();
+        assertFalse(own.isOpen());
     }
 
     @Test

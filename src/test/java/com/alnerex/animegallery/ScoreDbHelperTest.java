@@ -72,11 +72,12 @@ public class ScoreDbHelperTest {
     }
 
     @Test
-    public void setSavedDataFindsByUrlButUpdatesBySavepath() {
-        records.setSavedData("/first.png", 1, "u");
-        records.setSavedData("/second.png", 0, "u");
-        assertArrayEquals(new String[]{"/first.png"}, records.savedList());
-        records.setSavedData("/first.png", 0, "u");
-        assertEquals(0, records.savedList().length);
+    public void setSavedDataMarksTheRowThatGetSavedDataMadeForTheUrl() {
+        assertFalse(records.getSavedData("u"));
+        records.setSavedData("/u.png", 1, "u");
+        assertTrue(records.getSavedData("u"));
+        assertArrayEquals(new String[]{"/u.png"}, records.savedList());
+        records.setSavedData("/u.png", 0, "u");
+        assertFalse(records.getSavedData("u"));
     }
 }

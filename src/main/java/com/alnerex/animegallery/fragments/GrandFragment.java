@@ -197,8 +197,6 @@ public class GrandFragment extends Fragment  {
             picHelper.createDb();
             picHelper.openDataBase();
         }
-        // tags is assigned only here, so saveImage names files after the picture that was current
-        // at resume, even after prev/next.
         tags= pictureDataList.get(listPosition).getTags();
         // The attacher must be refreshed after the image changes. An existing one is updated
         // rather than replaced.
@@ -229,6 +227,7 @@ public class GrandFragment extends Fragment  {
         e.putInt("listposition", listPosition);
         e.putString("list", value);
         e.apply();
+        if (picHelper != null) picHelper.close();
     }
 
     /**
@@ -309,6 +308,7 @@ public class GrandFragment extends Fragment  {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 generalButtonsVisiblity(false);
+                grandProgressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -339,6 +339,7 @@ public class GrandFragment extends Fragment  {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
+                grandProgressBar.setVisibility(View.GONE);
             }
         });
 
@@ -423,6 +424,7 @@ public class GrandFragment extends Fragment  {
         // 0, day 5 and 9:07:08 append "05978" after the year.
         String now = String.valueOf(date.get(Calendar.YEAR))+String.valueOf(date.get(Calendar.MONTH))+String.valueOf(date.get(Calendar.DAY_OF_MONTH))+String.valueOf(date.get(Calendar.HOUR_OF_DAY))+String.valueOf(date.get(Calendar.MINUTE))+String.valueOf(date.get(Calendar.SECOND));
         String filename;
+        tags= pictureDataList.get(listPosition).getTags();
         String nosi=tags;
 
         // Only the first space-separated tag is used in the file name, so "a b c" becomes "a".
@@ -433,17 +435,22 @@ public class GrandFragment extends Fragment  {
         try {
 
             FileOutputStream fOut = new FileOutputStream(savedfile);
-            currentImageBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                currentImageBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
 
            } catch (FileNotFoundException excp) {
             excp.printStackTrace();
             String errorMessage = "Error - File Not Found";
             ((MainActivity)getActivity()).toastShower(errorMessage);
+            return;
         } catch (IOException e) {
             String errorMessage = "Error - Could not read the directory";
             ((MainActivity)getActivity()).toastShower(errorMessage);
+            return;
         }
 
         // Scanning lets the gallery index the new file. The listener only logs the path and the
@@ -493,6 +500,8 @@ public class GrandFragment extends Fragment  {
             outstream.close();
         } catch (Exception e) {
             System.err.println(e.toString());
+            ((MainActivity)getActivity()).toastShower(getResources().getString(R.string.failure_message));
+            return;
         }
 
         share.putExtra(Intent.EXTRA_STREAM, uri);

@@ -70,6 +70,9 @@ public class GridPictures extends Fragment {
         super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
+        // The system rebuilds this fragment with the empty constructor, so the tag comes back from
+        // the saved state.
+        if (savedInstanceState != null) searchTag = savedInstanceState.getString("searchTag");
 
         // Cached here because onCreateView and setNumberOfColumns both read it.
         metrics = getResources().getDisplayMetrics();
@@ -112,6 +115,12 @@ public class GridPictures extends Fragment {
         setNumberOfColumns(currentColNumber);
 
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("searchTag", searchTag);
     }
 
     //Recibe el numero de columnas y sobre escribe el grid

@@ -128,11 +128,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public synchronized void close() {
-		// super.close() runs only after openDataBase has set myDataBase.
 		if (myDataBase != null) {
 			myDataBase.close();
-			super.close();
 		}
+		super.close();
 	}
 
 	@Override
@@ -169,6 +168,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			picData.setUrl(picurl);
 			PictureDataList.add(picData);
 		}
+		dataCursor.close();
 		return PictureDataList;
 	}
 	
@@ -208,6 +208,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					picData.setUrl(picurl);
 					PictureDataList.add(picData);
 				}
+				cursorToQuery.close();
 			}
 		}
 		return PictureDataList;
@@ -270,6 +271,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			PictureDataList.add(picData);
 
 		}
+		dataCursor.close();
 		return PictureDataList;
 	}
 
@@ -295,6 +297,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 				PictureDataList.add(picData);
 			}
+			dataCursor.close();
 		}
 		return PictureDataList;
 	}

@@ -74,16 +74,16 @@ public class ScoreDbHelper extends SQLiteOpenHelper {
 		String myPath = DB_PATH + DB_NAME;
 		myScoreDataBase = SQLiteDatabase.openDatabase(myPath, null,
 				SQLiteDatabase.OPEN_READWRITE);
-		myScoreDataBase.rawQuery(sqlCreate, null);
-		myScoreDataBase.rawQuery(sqlCreateSavedPics, null);
+		myScoreDataBase.execSQL(sqlCreate);
+		myScoreDataBase.execSQL(sqlCreateSavedPics);
 	}
 
 	@Override
 	public synchronized void close() {
 		if (myScoreDataBase != null) {
 			myScoreDataBase.close();
-			super.close();
 		}
+		super.close();
 	}
 
 	// Checks if a picture is in the saved list
@@ -196,9 +196,7 @@ public class ScoreDbHelper extends SQLiteOpenHelper {
 		String sql, updateSql, testSql;
 		// saved is an int, so concatenating it places only a number into the SQL.
 		updateSql = "UPDATE SavedPictable SET savedpic = " + saved
-				+ " WHERE savepath = ?";
-		// Existence is tested by url, but the update selects rows by savepath. A row that has this
-		// url and a different savepath is therefore left unchanged.
+				+ ", savepath = ? WHERE url = ?";
 		testSql = "select * from SavedPictable where url= ?";
 		Cursor testcursor = myScoreDataBase.rawQuery(testSql, new String[] { url });
 		int quantity = testcursor.getCount();
@@ -218,7 +216,7 @@ public class ScoreDbHelper extends SQLiteOpenHelper {
 			// else just update the status
 			myScoreDataBase.beginTransaction();
 			try {
-				myScoreDataBase.execSQL(updateSql, new Object[] { internalpath });
+				myScoreDataBase.execSQL(updateSql, new Object[] { internalpath, url });
 				myScoreDataBase.setTransactionSuccessful();
 			} finally {
 				myScoreDataBase.endTransaction();
@@ -268,7 +266,7 @@ public class ScoreDbHelper extends SQLiteOpenHelper {
 		String query = "select savepath from Pictable where favorited= 1";
 		myScoreDataBase.beginTransaction();
 		try {
-			myScoreDataBase.rawQuery(sqlCreate, null);
+			myScoreDataBase.execSQL(sqlCreate);
 			Cursor cursor = myScoreDataBase.rawQuery(query, null);
 			// When there are no rows, this yields a zero-length array. rowsnumber matches the
 			// number of rows, so the loop never reads past the last one.
