@@ -425,12 +425,12 @@ public class GrandFragment extends Fragment  {
         String now = String.valueOf(date.get(Calendar.YEAR))+String.valueOf(date.get(Calendar.MONTH))+String.valueOf(date.get(Calendar.DAY_OF_MONTH))+String.valueOf(date.get(Calendar.HOUR_OF_DAY))+String.valueOf(date.get(Calendar.MINUTE))+String.valueOf(date.get(Calendar.SECOND));
         String filename;
         tags= pictureDataList.get(listPosition).getTags();
-        String nosi=tags;
+        String firstTag=tags;
 
         // Only the first space-separated tag is used in the file name, so "a b c" becomes "a".
-        if (tags.contains(" ")){nosi=tags.substring(0,tags.indexOf(" "));}
+        if (tags.contains(" ")){firstTag=tags.substring(0,tags.indexOf(" "));}
 
-        filename=nosi+now+".png";
+        filename=firstTag+now+".png";
         File savedfile=new File(directoryfile, filename);
         try {
 
@@ -527,7 +527,7 @@ public class GrandFragment extends Fragment  {
             Intent cropIntent=builder.getIntent(getActivity().getBaseContext());
                 startActivityForResult(cropIntent, PIC_CROP);
             }
-            catch(NullPointerException anfe){
+            catch(NullPointerException npe){
                 String errorMessage = "Whoops - There was an error, we will work on it, sorry!";
                 Toast toast = Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT);
                 toast.show();

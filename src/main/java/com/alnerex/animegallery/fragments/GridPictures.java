@@ -249,10 +249,10 @@ public class GridPictures extends Fragment {
                     //quiere decir que aun no se ha cargado
                     //************************************************//
                     //Guardaño la lista en las shared preferences
-                    Gson gyoson2= new Gson();
+                    Gson gson= new Gson();
                     // Both random branches store the list as JSON under "list" in the "settings"
                     // preferences. apply() writes it asynchronously.
-                    String list = gyoson2.toJson(pictureDataList);
+                    String list = gson.toJson(pictureDataList);
                     SharedPreferences prefs = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
                     SharedPreferences.Editor e=prefs.edit();
                     e.putString("list",list);
@@ -261,8 +261,8 @@ public class GridPictures extends Fragment {
                 }else{
                     // FROM THE SAVED GENERATED RANDOM LIST
                     pictureDataList =((MainActivity) getActivity()).getRandomPictureDataList();
-                    Gson gyoson2= new Gson();
-                    String list = gyoson2.toJson(pictureDataList);
+                    Gson gson= new Gson();
+                    String list = gson.toJson(pictureDataList);
                     SharedPreferences prefs = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
                     SharedPreferences.Editor e=prefs.edit();
                     e.putString("list",list);

@@ -118,19 +118,19 @@ public class ScoreDbHelper extends SQLiteOpenHelper {
 		} else {
 			// else retrieve the saved status
 			myScoreDataBase.beginTransaction();
-			int favorited;
+			int saved;
 			try {
 				String sql = "SELECT savedpic FROM SavedPictable where url = ?";
 				Cursor cursor = myScoreDataBase.rawQuery(sql, new String[] { url });
 				// If a url has duplicate rows, the value from the first row is used.
 				cursor.moveToFirst();
-				favorited = cursor.getInt(0);
+				saved = cursor.getInt(0);
 				cursor.close();
 			} finally {
 				myScoreDataBase.endTransaction();
 			}
 			// return saved status
-			if (favorited == 0) {
+			if (saved == 0) {
 				return false;
 			} else {
 				return true;
@@ -290,7 +290,7 @@ public class ScoreDbHelper extends SQLiteOpenHelper {
 
 	// Returns the saved pictures list
 	public String[] savedList() {
-		String[] favorites;
+		String[] savedPaths;
 		// Only savedpic equal to exactly 1 is listed.
 		String query = "select savepath from SavedPictable where savedpic= 1";
 		myScoreDataBase.beginTransaction();
@@ -298,13 +298,13 @@ public class ScoreDbHelper extends SQLiteOpenHelper {
 			Cursor cursor = myScoreDataBase.rawQuery(query, null);
 			cursor.moveToFirst();
 			int rowsnumber = cursor.getCount();
-			favorites = new String[rowsnumber];
+			savedPaths = new String[rowsnumber];
 			for (int x = 0; x < rowsnumber; x++) {
-				favorites[x] = cursor.getString(0);
+				savedPaths[x] = cursor.getString(0);
 				cursor.moveToNext();
 			}
 			cursor.close();
-			return favorites;
+			return savedPaths;
 		} finally {
 			myScoreDataBase.endTransaction();
 		}
