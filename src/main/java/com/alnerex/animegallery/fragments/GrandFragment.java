@@ -181,8 +181,7 @@ public class GrandFragment extends Fragment  {
         if (pictureDataList==null) {
             SharedPreferences prefs = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
             String value = prefs.getString("list", null);
-            GsonBuilder gsonb = new GsonBuilder();
-            Gson gson = gsonb.create();
+            Gson gson = new GsonBuilder().create();
             PictureData[] list = gson.fromJson(value, PictureData[].class);
             listPosition = prefs.getInt("listposition", 0);
             pictureDataList=Arrays.asList(list);
@@ -282,7 +281,6 @@ public class GrandFragment extends Fragment  {
             Log.e("ACTIVTY RESULT", "PIC CROP! Rstl code: " + String.valueOf(resultCode));
             if (resultCode == Activity.RESULT_OK ) {
                 // the cropped image is read back from the temporary crop file
-                Uri chosenImageUri  = Uri.fromFile(cropfile);
                 Bundle extras= data.getExtras();
                 currentImageBitmap=BitmapFactory.decodeFile(cropfile.getAbsolutePath());
                 grandImageView.setImageBitmap(currentImageBitmap);
@@ -407,15 +405,14 @@ public class GrandFragment extends Fragment  {
      */
     public void saveImage() {
 
-        String picDirectory=savePicDirectory;
         File directoryfile;
 
         if (isExternalStorageWritable()) {
           directoryfile = new File(Environment.getExternalStoragePublicDirectory(
-                  Environment.DIRECTORY_PICTURES), picDirectory);
+                  Environment.DIRECTORY_PICTURES), savePicDirectory);
             directoryfile.mkdirs();
         } else {
-            directoryfile = new File(getActivity().getFilesDir(), picDirectory);
+            directoryfile = new File(getActivity().getFilesDir(), savePicDirectory);
 
             directoryfile.mkdirs();
         }
@@ -482,7 +479,6 @@ public class GrandFragment extends Fragment  {
 
 
 
-        Bitmap icon = currentImageBitmap;
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         // The declared type matches the JPEG format used in compress below.
         share.setType("image/jpeg");
@@ -496,7 +492,7 @@ public class GrandFragment extends Fragment  {
         OutputStream outstream;
         try {
             outstream = getContext().getContentResolver().openOutputStream(uri);
-            icon.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
+            currentImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
             outstream.close();
         } catch (Exception e) {
             System.err.println(e.toString());

@@ -155,9 +155,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		String tags;
 		PictureData picData;
 		List<PictureData> PictureDataList = new ArrayList<PictureData>();
-		Cursor cur = myDataBase.rawQuery(query, null);
-		Cursor dataCursor;
-		dataCursor = cur;
+		Cursor dataCursor = myDataBase.rawQuery(query, null);
 		// Column 0 is read as url and column 1 as tags, so these loops depend on the column order
 		// of the gallery table under SELECT *.
 		for (dataCursor.moveToFirst(); !dataCursor.isAfterLast(); dataCursor.moveToNext()) {
