@@ -35,7 +35,7 @@ public class Explore extends Fragment  {
             // added or removed through this list.
             List<String> tagsList= Arrays.asList(getResources().getStringArray(R.array.explore_items));
             exploreRecyclerAdapter=new ExploreRecyclerAdapter(tagsList,getContext(),(MainActivity)getActivity());
-            exploreRecyclerView=(RecyclerView)v.findViewById(R.id.explore_recyclerView);
+            exploreRecyclerView=v.findViewById(R.id.explore_recyclerView);
             exploreRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             exploreRecyclerView.setAdapter(exploreRecyclerAdapter);
         return v;

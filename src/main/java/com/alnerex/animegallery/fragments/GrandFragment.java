@@ -97,9 +97,9 @@ public class GrandFragment extends Fragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.grand_fragment, container, false);
-        grandImageView = (ImageView) v.findViewById(R.id.grand_image_view);
+        grandImageView = v.findViewById(R.id.grand_image_view);
 
-        nextPicButton = (Button) v.findViewById(R.id.nextButton);
+        nextPicButton = v.findViewById(R.id.nextButton);
         nextPicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class GrandFragment extends Fragment  {
             }
         });
 
-        prevPicButton = (Button) v.findViewById(R.id.prevButton);
+        prevPicButton = v.findViewById(R.id.prevButton);
         prevPicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class GrandFragment extends Fragment  {
             }
         });
 
-        setWallButton = (ImageView) v.findViewById(R.id.setWallpaper);
+        setWallButton = v.findViewById(R.id.setWallpaper);
         setWallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class GrandFragment extends Fragment  {
             }
         });
 
-        saveImageButton = (ImageView) v.findViewById(R.id.saveButton);
+        saveImageButton = v.findViewById(R.id.saveButton);
         saveImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,14 +135,14 @@ public class GrandFragment extends Fragment  {
             }
         });
 
-        cropImageButton = (ImageView) v.findViewById(R.id.cropbutton);
+        cropImageButton = v.findViewById(R.id.cropbutton);
         cropImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               crop();
             }
         });
-        shareImageButton = (ImageView) v.findViewById(R.id.sharebutton);
+        shareImageButton = v.findViewById(R.id.sharebutton);
         shareImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class GrandFragment extends Fragment  {
                 share();
             }
         });
-        favStar = (ImageView) v.findViewById(R.id.favButton);
+        favStar = v.findViewById(R.id.favButton);
         favStar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class GrandFragment extends Fragment  {
                 favorite();
             }
         });
-        grandProgressBar = (ProgressBar) v.findViewById(R.id.progressBarHor);
+        grandProgressBar = v.findViewById(R.id.progressBarHor);
 
 
 

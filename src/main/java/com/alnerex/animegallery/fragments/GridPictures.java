@@ -97,7 +97,7 @@ public class GridPictures extends Fragment {
         //*******************************CAPTURADOR DE IDS DEL LAYOUT*************************************************************
 
         imgRecyclerAdapter= new ImagesRecyclerAdapter(pictureDataList,getContext(),(MainActivity)getActivity());
-        gridPicRecycler = (RecyclerView) v.findViewById(R.id.pictures_recyclerView);
+        gridPicRecycler = v.findViewById(R.id.pictures_recyclerView);
         //******************FORMA DE PONER EL RECYCLER RECORDAR QUE PRIMERO DEPENDE DEL ALTO DEL DENSITY
         if(metrics.densityDpi>400){
             gridPicRecycler.setLayoutManager(new GridAutofitLayoutManager(getActivity(),400));

@@ -57,7 +57,7 @@ public class MainMenu extends Fragment {
 
         /**********************Edit Text********/
         imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        searchText= (EditText) v.findViewById(R.id.textinputarea);
+        searchText= v.findViewById(R.id.textinputarea);
         searchText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -73,7 +73,7 @@ public class MainMenu extends Fragment {
          * ASIGNACION DE IDS
          */
 
-        searchButton= (ImageView) v.findViewById(R.id.searchbutton);
+        searchButton= v.findViewById(R.id.searchbutton);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,13 +88,13 @@ public class MainMenu extends Fragment {
         });
 
         /****************************************************************************/
-        exploreButton=(Button) v.findViewById(R.id.start_button) ;
-        randomButton=(Button) v.findViewById(R.id.random_button);
-        favoritesButton =(Button) v.findViewById(R.id.favorites_button);
-        disclaimerButton= (ImageView) v.findViewById(R.id.disclaimer);
-        configButton = (ImageView) v.findViewById(R.id.options);
-        rateUsButton= (ImageView) v.findViewById(R.id.rateus) ;
-        closeButton= (ImageView) v.findViewById(R.id.close);
+        exploreButton=v.findViewById(R.id.start_button) ;
+        randomButton=v.findViewById(R.id.random_button);
+        favoritesButton =v.findViewById(R.id.favorites_button);
+        disclaimerButton= v.findViewById(R.id.disclaimer);
+        configButton = v.findViewById(R.id.options);
+        rateUsButton= v.findViewById(R.id.rateus) ;
+        closeButton= v.findViewById(R.id.close);
 
         //***********************LISTENER METHODS************************************************************************************************
 
